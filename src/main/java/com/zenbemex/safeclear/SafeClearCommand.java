@@ -269,7 +269,7 @@ final class SafeClearCommand implements CommandExecutor, TabCompleter {
                 Set<EntityType> types = entityTypes(args[2]);
                 BlockMode mode = parse(BlockMode.class, args[3], "blockentity_invalid_mode");
                 long changed = types.stream().filter(type -> listener.block(type, mode)).count();
-                send(sender, GREEN, "blockentity_added", changed, mode.name().toLowerCase(Locale.ROOT));
+                send(sender, GREEN, "blockentity_added", changed, lower(mode));
                 if (mode == BlockMode.EXISTENCE) {
                     send(sender, GREEN, "blockentity_existence_warning");
                 }

@@ -87,15 +87,15 @@ public class Server {
             if (commands.containsKey(verb)) {
                 Command command = commands.get(verb);
                 command.getExecutor().onCommand(verb.equals(words[0]) ? console : player, command, verb, args);
-            } else if (verb.equals("summon")) {
+            } else if (words[0].equals("summon")) {
                 summon(args);
-            } else if (verb.equals("entities")) {
+            } else if (words[0].equals("entities")) {
                 world.getEntities().forEach(out::println);
-            } else if (verb.equals("complete")) {
+            } else if (words[0].equals("complete")) {
                 Command command = commands.get(args[0].substring(1));
                 out.println(command.getTabCompleter().onTabComplete(player, command, verb,
                     Arrays.copyOfRange(args, 1, args.length)));
-            } else if (!verb.isEmpty()) {
+            } else if (!words[0].isEmpty()) {
                 out.println("Unknown verb: " + words[0]);
             }
         } catch (RuntimeException e) {
