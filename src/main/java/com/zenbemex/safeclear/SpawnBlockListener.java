@@ -121,7 +121,7 @@ public final class SpawnBlockListener implements Listener {
         for (World world : Bukkit.getWorlds()) {
             // Falls back to Entity.class when the type has no class; the type check filters out
             // other types that share the class.
-            for (Entity entity : world.getEntitiesByClass(entity(type))) {
+            for (Entity entity : world.getEntitiesByClass(entityClass(type))) {
                 if (entity.getType() == type) {
                     entity.remove();
                 }
@@ -129,7 +129,7 @@ public final class SpawnBlockListener implements Listener {
         }
     }
 
-    private Class<? extends Entity> entity(EntityType type) {
+    private Class<? extends Entity> entityClass(EntityType type) {
         Class<? extends Entity> entityClass = type.getEntityClass();
         return entityClass != null ? entityClass : Entity.class;
     }
