@@ -34,7 +34,7 @@ public final class SpawnBlockListener implements Listener {
      * joueur, une commande, un plugin ou un spawner. Le mode NATURAL laisse passer
      * uniquement ces raisons.
      */
-    private static final Set<CreatureSpawnEvent.SpawnReason> PLAYER_SPAWN_REASONS = EnumSet.of(
+    private static final Set<CreatureSpawnEvent.SpawnReason> VOLUNTARY_SPAWN_REASONS = EnumSet.of(
         CreatureSpawnEvent.SpawnReason.SPAWNER_EGG,
         CreatureSpawnEvent.SpawnReason.EGG,
         CreatureSpawnEvent.SpawnReason.DISPENSE_EGG,
@@ -145,7 +145,7 @@ public final class SpawnBlockListener implements Listener {
             return;
         }
         if (mode == BlockMode.NATURAL) {
-            if (!PLAYER_SPAWN_REASONS.contains(event.getSpawnReason())) {
+            if (!VOLUNTARY_SPAWN_REASONS.contains(event.getSpawnReason())) {
                 event.setCancelled(true);
             }
         } else {
